@@ -476,7 +476,7 @@ public class ThirdActivity extends AppCompatActivity {
                 case "Kids":
                     flag = 5;
                     break;
-                case "Collage Students":
+                case "College Students":
                     flag = 6;
                     break;
                 case "Teens":
