@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class ScanTest {
     /** Column A's id to column B's entry, read straight from the shipped workbook. */
     static Map<Integer, String> workbook() throws Exception {
         Map<Integer, String> entries = new HashMap<>();
-        try (XSSFWorkbook wb = new XSSFWorkbook(new File("src/main/res/raw/question.xlsx"))) {
+        try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream("src/main/res/raw/question.xlsx"))) {
             for (Row row : wb.getSheetAt(0)) {
                 entries.put((int) row.getCell(0).getNumericCellValue(), row.getCell(1).getStringCellValue());
             }
