@@ -339,15 +339,15 @@ public class ThirdActivity extends AppCompatActivity {
     /**
      * Maps type and subcategory to the inclusive id range of their questions. Truth and dare
      * ranges alternate per subcategory and together cover 1..1041 without gaps, e.g. Friends truth
-     * 1..47, then Friends dare 48..63. Any other type returns {0, 0}.
+     * 1..47, then Friends dare 48..63. Any other type, or an unknown subcategory, returns {0, 0}.
      */
     private Integer[] QuesSelect_fun(String[] data) {
         String type = data[0];
         String subcat = data[1];
-        Integer[] arr = new Integer[2];
+        Integer[] arr = {0, 0};
 
         if (type.equals("truth")) {
-            // "Guys" keeps the initial value; unknown subcategories leave arr unset
+            // "Guys" keeps the initial value; unknown subcategories leave arr at {0, 0}, no range
             int flag = 2;
             // Labels are compared verbatim, so case and spelling must match the strings sent in
             // data[1].
@@ -456,7 +456,7 @@ public class ThirdActivity extends AppCompatActivity {
 
 
         } else if (type.equals("dare")) {
-            // "Guys" keeps the initial value; unknown subcategories leave arr unset
+            // "Guys" keeps the initial value; unknown subcategories leave arr at {0, 0}, no range
             int flag = 2;
             switch (subcat) {
                 case "Friends":

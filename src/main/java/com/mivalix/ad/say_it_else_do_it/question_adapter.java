@@ -66,7 +66,8 @@ public class question_adapter extends RecyclerView.Adapter<question_adapter.View
 
     @Override
     public int getItemCount() {
-        return cat_string.length;
+        // ThirdActivity leaves the list unfilled when a mode and category have no range.
+        return cat_string == null ? 0 : cat_string.length;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

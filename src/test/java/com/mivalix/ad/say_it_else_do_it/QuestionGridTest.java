@@ -57,6 +57,9 @@ public class QuestionGridTest {
         assertEquals(28, ((RecyclerView) party.findViewById(R.id.rv_list)).getAdapter().getItemCount());
         assertEquals("546", ids(party)[0]);
         assertEquals("573", ids(party)[27]);
+
+        ThirdActivity unknown = grid("truth", "Unknown");
+        assertEquals(0, ((RecyclerView) unknown.findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
 
     @Test
