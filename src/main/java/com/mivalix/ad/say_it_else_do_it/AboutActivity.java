@@ -1,6 +1,7 @@
 package com.mivalix.ad.say_it_else_do_it;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -116,7 +117,12 @@ public class AboutActivity extends AppCompatActivity {
 
         cv_rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.truthordare")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.truthordare")));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles the store link.
+                    Toast.makeText(AboutActivity.this, "No app found to open the store", Toast.LENGTH_LONG).show();
+                }
             }
         });
 

@@ -1,6 +1,7 @@
 package com.mivalix.ad.say_it_else_do_it;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -214,7 +215,12 @@ public class ThirdActivity extends AppCompatActivity {
                 flag_more=false;
                 // Opens this package's store page through the market scheme.
                 Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mivalix.ad.say_it_else_do_it"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles the store link.
+                    Toast.makeText(ThirdActivity.this, "No app found to open the store", Toast.LENGTH_LONG).show();
+                }
 
             }
         });
