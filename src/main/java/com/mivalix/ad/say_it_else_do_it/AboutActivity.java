@@ -241,6 +241,8 @@ public class AboutActivity extends AppCompatActivity {
             }
             System.out.println();
         }
+        // POI has already read and closed the raw stream; closing the workbook releases its package.
+        wb.close();
 
 
     }

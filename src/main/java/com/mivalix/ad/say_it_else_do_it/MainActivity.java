@@ -275,6 +275,8 @@ public class MainActivity extends AppCompatActivity {
             }
             System.out.println();
         }
+        // POI has already read and closed the raw stream; closing the workbook releases its package.
+        wb.close();
 
 
     }
