@@ -58,9 +58,9 @@ public class AboutActivity extends AppCompatActivity {
 
     /**
      * Filled by readXLSXFile on each onCreate, with keys 1, 2, 3 and so on for string cells in
-     * sheet order. This is a separate map from MainActivity.qeustionMap.
+     * sheet order. This is a separate map from MainActivity.questionMap.
      */
-    public static Map<Integer, String> qeustionMap = null;
+    public static Map<Integer, String> questionMap = null;
     TextView tv_1st;
 
     @Override
@@ -94,7 +94,7 @@ public class AboutActivity extends AppCompatActivity {
                 qrScan.initiateScan();
             }
         });
-        // This must run before the extras block below, which reads qeustionMap.
+        // This must run before the extras block below, which reads questionMap.
         try {
             readXLSXFile();
         } catch (IOException e) {
@@ -167,7 +167,7 @@ public class AboutActivity extends AppCompatActivity {
             Integer data = extras.getInt("qno");
             String tag = extras.getString("tag");
             if(data!=null && tag!=null && !tag.equals("null"))
-            showDialog_pop(tag,qeustionMap.get(data));
+            showDialog_pop(tag,questionMap.get(data));
         }
     }
 
@@ -196,7 +196,7 @@ public class AboutActivity extends AppCompatActivity {
                     if (name.equals("SIEDI"))
                     {
                         // A qid with no entry in the map gives a null question text.
-                        showDialog_pop(tag,qeustionMap.get(qid));
+                        showDialog_pop(tag,questionMap.get(qid));
                     }
                     else
                         Toast.makeText(AboutActivity.this,"wrong qr code: ",Toast.LENGTH_LONG).show();
@@ -217,7 +217,7 @@ public class AboutActivity extends AppCompatActivity {
      * key. Example: a row of "q1", 5, "q2" gives 1 -> "q1" and 2 -> "q2".
      */
     public void readXLSXFile() throws IOException {
-        qeustionMap = new HashMap<>();
+        questionMap = new HashMap<>();
         InputStream ExcelFileToRead = getResources().openRawResource(R.raw.question);
         XSSFWorkbook wb = new XSSFWorkbook(ExcelFileToRead);
         XSSFSheet sheet = wb.getSheetAt(0);
@@ -233,7 +233,7 @@ public class AboutActivity extends AppCompatActivity {
                 cell1 = (XSSFCell) cells.next();
                 // Cell type 1 is a string cell and 0 is a numeric one.
                 if (cell1.getCellType() == 1) {
-                    qeustionMap.put(i, cell1.getStringCellValue());
+                    questionMap.put(i, cell1.getStringCellValue());
                     i++;
                 } else if (cell1.getCellType() == 0) {
                     System.out.print(cell1.getNumericCellValue() + " ");

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
      * Static, so SeondActivity reads the questions loaded here. Keys are 1, 2, 3 and so on for
      * string cells in sheet order.
      */
-    public static Map<Integer, String> qeustionMap = null;
+    public static Map<Integer, String> questionMap = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
             Integer data = extras.getInt("qno");
             String tag = extras.getString("tag");
             if (data != null && tag != null && !tag.equals("null"))
-                showDialog_pop(tag, qeustionMap.get(data));
+                showDialog_pop(tag, questionMap.get(data));
         }
 
     }
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
                     // Only codes whose name is "SIEDI" are treated as game questions. Other JSON
                     // gets a toast.
                     if (name.equals("SIEDI")) {
-                        showDialog_pop(tag, qeustionMap.get(qid));
+                        showDialog_pop(tag, questionMap.get(qid));
                     } else
                         Toast.makeText(MainActivity.this, "wrong qr code: ", Toast.LENGTH_LONG).show();
 
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
      * key. Example: "q1", 5, "q2" gives 1 -> "q1" and 2 -> "q2".
      */
     public void readXLSXFile() throws IOException {
-        qeustionMap = new HashMap<>();
+        questionMap = new HashMap<>();
         InputStream ExcelFileToRead = getResources().openRawResource(R.raw.question);
         XSSFWorkbook wb = new XSSFWorkbook(ExcelFileToRead);
         XSSFSheet sheet = wb.getSheetAt(0);
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
                 cell1 = (XSSFCell) cells.next();
                 // Cell type 1 is a string cell and 0 is a numeric one.
                 if (cell1.getCellType() == 1) {
-                    qeustionMap.put(i, cell1.getStringCellValue());
+                    questionMap.put(i, cell1.getStringCellValue());
                     i++;
                 } else if (cell1.getCellType() == 0) {
                     System.out.print(cell1.getNumericCellValue() + " ");

@@ -51,7 +51,7 @@ public class SeondActivity extends AppCompatActivity {
     /**
      * Order matters, because the adapter position indexes this array in the click listener.
      */
-    String[] array_catagory;
+    String[] array_category;
     String getData;
 
     @Override
@@ -60,7 +60,7 @@ public class SeondActivity extends AppCompatActivity {
         setContentView(R.layout.activity_second);
         // Position 0 is "Friends" and position 12 is "Married". Reordering this array changes
         // which category each row sends.
-        array_catagory= new String[]{"Friends", "Girls", "Guys", "Fun","Interesting" ,"Kids","College Students","Teens","Party","Funny truth","Dirty","Lovers","Married"};
+        array_category= new String[]{"Friends", "Girls", "Guys", "Fun","Interesting" ,"Kids","College Students","Teens","Party","Funny truth","Dirty","Lovers","Married"};
         category=(TextView)findViewById(R.id.category);
 
         rv_list=(RecyclerView)findViewById(R.id.rv_list);
@@ -104,7 +104,7 @@ public class SeondActivity extends AppCompatActivity {
             }
         });
          /*recycler view */
-        Dataadapter = new cat_adapter(this, array_catagory,getData);
+        Dataadapter = new cat_adapter(this, array_category,getData);
 
         // Set before the adapter so the rows play the fall-down animation on first layout.
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(SeondActivity.this, R.anim.layout_animation_fall_down);
@@ -121,7 +121,7 @@ public class SeondActivity extends AppCompatActivity {
 
                 // ThirdActivity receives {mode, category}. Example: {"dare", "Party"} for position
                 // 8.
-                String []ss={getData,array_catagory[position]};
+                String []ss={getData,array_category[position]};
                 Intent a=new Intent(getApplicationContext(),ThirdActivity.class);
                 a.putExtra("data",ss);
                 startActivity(a);
@@ -208,7 +208,7 @@ public class SeondActivity extends AppCompatActivity {
                     {
                         // Reads MainActivity's static map, so it depends on
                         // MainActivity.readXLSXFile having run in this process.
-                        showDialog_pop(tag, MainActivity.qeustionMap.get(qid));
+                        showDialog_pop(tag, MainActivity.questionMap.get(qid));
 
                     }
                     else

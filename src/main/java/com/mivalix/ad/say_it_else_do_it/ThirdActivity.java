@@ -275,9 +275,9 @@ public class ThirdActivity extends AppCompatActivity {
                     int id = obj.getInt("qid");
                     String tag = obj.getString("tag");
                     // Only codes carrying this name are looked up; qid is then used as a key into
-                    // MainActivity.qeustionMap.
+                    // MainActivity.questionMap.
                     if (o.equals("SIEDI")) {
-                        showDialog_pop(tag, MainActivity.qeustionMap.get(id));
+                        showDialog_pop(tag, MainActivity.questionMap.get(id));
 
                     } else {
                         Toast.makeText(ThirdActivity.this, "wrong qr code: ", Toast.LENGTH_LONG).show();
@@ -402,7 +402,7 @@ public class ThirdActivity extends AppCompatActivity {
             }
 
             // These ids end up as qid in generated codes, so changing a range changes which
-            // MainActivity.qeustionMap entry a scan shows.
+            // MainActivity.questionMap entry a scan shows.
             switch (flag) {
                 case 0://friends
                     arr[0] = 1;
@@ -581,7 +581,7 @@ public class ThirdActivity extends AppCompatActivity {
         dialog_chpwd.setContentView(R.layout.custompopup);
         final TextView tv_alert_dialog = (TextView) dialog_chpwd.findViewById(R.id.tv_alert_dialog);
         final TextView tv_alert_dialog_main = (TextView) dialog_chpwd.findViewById(R.id.tv_alert_dialog_main);
-        // A qid missing from qeustionMap gives null here, which TextView shows as empty text.
+        // A qid missing from questionMap gives null here, which TextView shows as empty text.
         tv_alert_dialog.setText(qimg);
         // Any tag other than "truth" is labelled DARE.
         if (tag.equals("truth")) {

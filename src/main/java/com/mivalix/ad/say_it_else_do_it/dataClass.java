@@ -6,6 +6,6 @@ public class dataClass {
      * These labels are matched verbatim by the subcategory switches in
      * ThirdActivity.QuesSelect_fun.
      */
-    String[] catagory = {"Friends", "Girls", "Guys", "Fun", "Interesting", "Kids", "College Students", "Teens", "Party", "Funny truth", "Dirty", "Lovers", "Married"};
+    String[] category = {"Friends", "Girls", "Guys", "Fun", "Interesting", "Kids", "College Students", "Teens", "Party", "Funny truth", "Dirty", "Lovers", "Married"};
 
 }

@@ -110,7 +110,7 @@ public class ScanTest {
     @Test
     public void theQuestionMapKeysEachStringCellInSheetOrderAndSkipsNumbers() throws Exception {
         ScreensTest.start(MainActivity.class, null);
-        assertEquals(workbook(), MainActivity.qeustionMap);
-        assertEquals(1041, MainActivity.qeustionMap.size());
+        assertEquals(workbook(), MainActivity.questionMap);
+        assertEquals(1041, MainActivity.questionMap.size());
     }
 }

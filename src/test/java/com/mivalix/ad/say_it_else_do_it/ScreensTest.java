@@ -90,6 +90,6 @@ public class ScreensTest {
         AboutActivity about = start(AboutActivity.class, null);
         assertEquals("\"Truth or Dare Game play QR Codes\"",
                 ((TextView) about.findViewById(R.id.TV_1st)).getText().toString());
-        assertEquals(1041, AboutActivity.qeustionMap.size());
+        assertEquals(1041, AboutActivity.questionMap.size());
     }
 }
