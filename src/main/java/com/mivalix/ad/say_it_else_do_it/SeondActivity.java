@@ -231,27 +231,27 @@ public class SeondActivity extends AppCompatActivity {
      * cancelable, so only OK closes it.
      */
     public void showDialog_pop(String cat , String ques){
-        final Dialog dialog_chpwd = new Dialog(SeondActivity.this);
-        dialog_chpwd.setCancelable(false);
-        dialog_chpwd.setContentView(R.layout.custompopup);
+        final Dialog dialog_pop = new Dialog(SeondActivity.this);
+        dialog_pop.setCancelable(false);
+        dialog_pop.setContentView(R.layout.custompopup);
 
-        TextView text = (TextView) dialog_chpwd.findViewById(R.id.tv_alert_dialog);
-        TextView text_main = (TextView) dialog_chpwd.findViewById(R.id.tv_alert_dialog_main);
+        TextView text = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog);
+        TextView text_main = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog_main);
         text.setText(ques);
 
         if(cat.equals("truth"))
         {text_main.setText("TRUTH: ");}
         else {text_main.setText("DARE: ");}
-        Button btn_change = (Button) dialog_chpwd.findViewById(R.id.btn_ok);
+        Button btn_ok = (Button) dialog_pop.findViewById(R.id.btn_ok);
 
-        btn_change.setOnClickListener(new View.OnClickListener() {
+        btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                dialog_chpwd.dismiss();
+                dialog_pop.dismiss();
             }
         });
 
-        dialog_chpwd.show();
+        dialog_pop.show();
 
     }
 }

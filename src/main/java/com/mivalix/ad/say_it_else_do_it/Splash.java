@@ -28,34 +28,34 @@ public class Splash extends AppCompatActivity {
         logo_name.setVisibility(View.INVISIBLE);
         // Each step schedules the next, so with SPLASH_TIME at 1000 ms the logo shows at 1 s, the
         // name at 2 s, and MainActivity opens at 3 s.
-        function_one();
+        showLogo();
     }
 
-    private void function_one() {
+    private void showLogo() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 logo.setVisibility(View.VISIBLE);
 
-                function_two();
+                showLogoName();
             }
         }, SPLASH_TIME);
     }
 
-    private void function_two() {
+    private void showLogoName() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 logo_name.setVisibility(View.VISIBLE);
 
-                function_three();
+                openMain();
             }
         }, SPLASH_TIME);
     }
 
-    private void function_three() {
+    private void openMain() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

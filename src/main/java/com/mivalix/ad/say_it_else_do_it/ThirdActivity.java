@@ -269,14 +269,14 @@ public class ThirdActivity extends AppCompatActivity {
             if (result.getContents() != null) {
                 try {
                     JSONObject obj = new JSONObject(result.getContents());
-                    String o = obj.getString("name");
+                    String name = obj.getString("name");
                     // getInt accepts the string "12" from the tile payload because org.json
                     // coerces numeric strings.
                     int id = obj.getInt("qid");
                     String tag = obj.getString("tag");
                     // Only codes carrying this name are looked up; qid is then used as a key into
                     // MainActivity.questionMap.
-                    if (o.equals("SIEDI")) {
+                    if (name.equals("SIEDI")) {
                         showDialog_pop(tag, MainActivity.questionMap.get(id));
 
                     } else {
@@ -573,16 +573,16 @@ public class ThirdActivity extends AppCompatActivity {
         return arr;
     }
 
-    public void showDialog_pop(String tag, String qimg) {
+    public void showDialog_pop(String tag, String ques) {
 
-        final Dialog dialog_chpwd = new Dialog(this);
+        final Dialog dialog_pop = new Dialog(this);
         // Not cancelable, so only the OK button closes it.
-        dialog_chpwd.setCancelable(false);
-        dialog_chpwd.setContentView(R.layout.custompopup);
-        final TextView tv_alert_dialog = (TextView) dialog_chpwd.findViewById(R.id.tv_alert_dialog);
-        final TextView tv_alert_dialog_main = (TextView) dialog_chpwd.findViewById(R.id.tv_alert_dialog_main);
+        dialog_pop.setCancelable(false);
+        dialog_pop.setContentView(R.layout.custompopup);
+        final TextView tv_alert_dialog = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog);
+        final TextView tv_alert_dialog_main = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog_main);
         // A qid missing from questionMap gives null here, which TextView shows as empty text.
-        tv_alert_dialog.setText(qimg);
+        tv_alert_dialog.setText(ques);
         // Any tag other than "truth" is labelled DARE.
         if (tag.equals("truth")) {
             tv_alert_dialog_main.setText("TRUTH: ");
@@ -590,15 +590,15 @@ public class ThirdActivity extends AppCompatActivity {
             tv_alert_dialog_main.setText("DARE: ");
         }
 
-        Button btn_ok_custom = (Button) dialog_chpwd.findViewById(R.id.btn_ok);
+        Button btn_ok_custom = (Button) dialog_pop.findViewById(R.id.btn_ok);
         btn_ok_custom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_chpwd.dismiss();
+                dialog_pop.dismiss();
             }
         });
 
-        dialog_chpwd.show();
+        dialog_pop.show();
 
     }
 }

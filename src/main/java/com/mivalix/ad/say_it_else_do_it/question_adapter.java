@@ -25,13 +25,13 @@ import java.io.IOException;
 public class question_adapter extends RecyclerView.Adapter<question_adapter.ViewHolder> {
 
     Context context;
-    String[] cat_string;
+    String[] que_string;
     private ItemClickListener clickListener;
     int pos = 0;
 
-    public question_adapter(Context context, String[] cat_string) {
+    public question_adapter(Context context, String[] que_string) {
         this.context=context;
-        this.cat_string=cat_string;
+        this.que_string=que_string;
     }
 
     public void setClickListener(ItemClickListener itemClickListener) {
@@ -67,7 +67,7 @@ public class question_adapter extends RecyclerView.Adapter<question_adapter.View
     @Override
     public int getItemCount() {
         // ThirdActivity leaves the list unfilled when a mode and category have no range.
-        return cat_string == null ? 0 : cat_string.length;
+        return que_string == null ? 0 : que_string.length;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -35,7 +35,7 @@ public class QuestionGridTest {
     }
 
     static String[] ids(ThirdActivity third) {
-        return ((question_adapter) ((RecyclerView) third.findViewById(R.id.rv_list)).getAdapter()).cat_string;
+        return ((question_adapter) ((RecyclerView) third.findViewById(R.id.rv_list)).getAdapter()).que_string;
     }
 
     static String decode(ImageView view) throws Exception {
