@@ -231,11 +231,10 @@ public class AboutActivity extends AppCompatActivity {
 
             while (cells.hasNext()) {
                 cell1 = (XSSFCell) cells.next();
-                // Cell type 1 is a string cell and 0 is a numeric one.
-                if (cell1.getCellType() == 1) {
+                if (cell1.getCellType() == Cell.CELL_TYPE_STRING) {
                     questionMap.put(i, cell1.getStringCellValue());
                     i++;
-                } else if (cell1.getCellType() == 0) {
+                } else if (cell1.getCellType() == Cell.CELL_TYPE_NUMERIC) {
                     System.out.print(cell1.getNumericCellValue() + " ");
                 }
             }
