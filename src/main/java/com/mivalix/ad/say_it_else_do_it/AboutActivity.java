@@ -67,14 +67,14 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        ll_more=(LinearLayout)findViewById(R.id.ll_more);
+        ll_more=findViewById(R.id.ll_more);
 
 
-        cv_about=(CardView)findViewById(R.id.cv_about);
-        cv_rate=(CardView)findViewById(R.id.cv_rate);
-        cv_share=(CardView)findViewById(R.id.cv_share);
+        cv_about=findViewById(R.id.cv_about);
+        cv_rate=findViewById(R.id.cv_rate);
+        cv_share=findViewById(R.id.cv_share);
 
-        tv_1st=(TextView)findViewById(R.id.TV_1st);
+        tv_1st=findViewById(R.id.TV_1st);
 
 
         qr_image_btn = findViewById(R.id.qr_image_btn);
@@ -101,7 +101,7 @@ public class AboutActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        LinearLayout rl_main=(LinearLayout)findViewById(R.id.rl_main);
+        LinearLayout rl_main=findViewById(R.id.rl_main);
         // Tapping anywhere on the page closes the menu.
         rl_main.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,14 +255,14 @@ public class AboutActivity extends AppCompatActivity {
         dialog_pop.setCancelable(false);
         dialog_pop.setContentView(R.layout.custompopup);
 
-        TextView text = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog);
-        TextView text_main = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog_main);
+        TextView text = dialog_pop.findViewById(R.id.tv_alert_dialog);
+        TextView text_main = dialog_pop.findViewById(R.id.tv_alert_dialog_main);
         text.setText(ques);
 
         if(cat.equals("truth"))
         {text_main.setText("TRUTH: ");}
         else {text_main.setText("DARE: ");}
-        Button btn_ok = (Button) dialog_pop.findViewById(R.id.btn_ok);
+        Button btn_ok = dialog_pop.findViewById(R.id.btn_ok);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

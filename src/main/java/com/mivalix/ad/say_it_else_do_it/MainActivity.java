@@ -68,14 +68,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        dare = (Button) findViewById(R.id.dare);
-        truth = (Button) findViewById(R.id.truth);
+        dare = findViewById(R.id.dare);
+        truth = findViewById(R.id.truth);
 
-        ll_more = (LinearLayout) findViewById(R.id.ll_more);
+        ll_more = findViewById(R.id.ll_more);
 
-        cv_about = (CardView) findViewById(R.id.cv_about);
-        cv_rate = (CardView) findViewById(R.id.cv_rate);
-        cv_share = (CardView) findViewById(R.id.cv_share);
+        cv_about = findViewById(R.id.cv_about);
+        cv_rate = findViewById(R.id.cv_rate);
+        cv_share = findViewById(R.id.cv_share);
 
 
         qr_image_btn = findViewById(R.id.qr_image_btn);
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         qrScan.setPrompt(" Scan a QR Code");
         qrScan.setCaptureActivity(CaptureActivity.class);
 
-        RelativeLayout rl_main = (RelativeLayout) findViewById(R.id.rl_main);
+        RelativeLayout rl_main = findViewById(R.id.rl_main);
         // Tapping anywhere on the page closes the menu.
         rl_main.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,8 +289,8 @@ public class MainActivity extends AppCompatActivity {
         dialog_pop.setCancelable(false);
         dialog_pop.setContentView(R.layout.custompopup);
 
-        TextView text = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog);
-        TextView text_main = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog_main);
+        TextView text = dialog_pop.findViewById(R.id.tv_alert_dialog);
+        TextView text_main = dialog_pop.findViewById(R.id.tv_alert_dialog_main);
         text.setText(ques);
 
         if (cat.equals("truth")) {
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             text_main.setText("DARE: ");
         }
-        Button btn_ok = (Button) dialog_pop.findViewById(R.id.btn_ok);
+        Button btn_ok = dialog_pop.findViewById(R.id.btn_ok);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

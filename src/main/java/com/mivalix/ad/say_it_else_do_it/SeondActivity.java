@@ -61,15 +61,15 @@ public class SeondActivity extends AppCompatActivity {
         // Position 0 is "Friends" and position 12 is "Married". Reordering this array changes
         // which category each row sends.
         array_category= new String[]{"Friends", "Girls", "Guys", "Fun","Interesting" ,"Kids","College Students","Teens","Party","Funny truth","Dirty","Lovers","Married"};
-        category=(TextView)findViewById(R.id.category);
+        category=findViewById(R.id.category);
 
-        rv_list=(RecyclerView)findViewById(R.id.rv_list);
+        rv_list=findViewById(R.id.rv_list);
 
-        ll_more=(LinearLayout)findViewById(R.id.ll_more);
+        ll_more=findViewById(R.id.ll_more);
 
-        cv_about=(CardView)findViewById(R.id.cv_about);
-        cv_rate=(CardView)findViewById(R.id.cv_rate);
-        cv_share=(CardView)findViewById(R.id.cv_share);
+        cv_about=findViewById(R.id.cv_about);
+        cv_rate=findViewById(R.id.cv_rate);
+        cv_share=findViewById(R.id.cv_share);
 
         // Holds "truth" or "dare" from MainActivity, or null if the activity was started without
         // the extra.
@@ -84,7 +84,7 @@ public class SeondActivity extends AppCompatActivity {
         qrScan.setPrompt(" Scan a QR Code");
         qrScan.setCaptureActivity(CaptureActivity.class);
 
-        RelativeLayout rl_main=(RelativeLayout)findViewById(R.id.rl_main);
+        RelativeLayout rl_main=findViewById(R.id.rl_main);
         // Tapping anywhere on the page closes the menu.
         rl_main.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,14 +235,14 @@ public class SeondActivity extends AppCompatActivity {
         dialog_pop.setCancelable(false);
         dialog_pop.setContentView(R.layout.custompopup);
 
-        TextView text = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog);
-        TextView text_main = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog_main);
+        TextView text = dialog_pop.findViewById(R.id.tv_alert_dialog);
+        TextView text_main = dialog_pop.findViewById(R.id.tv_alert_dialog_main);
         text.setText(ques);
 
         if(cat.equals("truth"))
         {text_main.setText("TRUTH: ");}
         else {text_main.setText("DARE: ");}
-        Button btn_ok = (Button) dialog_pop.findViewById(R.id.btn_ok);
+        Button btn_ok = dialog_pop.findViewById(R.id.btn_ok);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,8 +23,8 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash);
-        logo = (ImageView) findViewById(R.id.logo);
-        logo_name = (TextView) findViewById(R.id.logo_name);
+        logo = findViewById(R.id.logo);
+        logo_name = findViewById(R.id.logo_name);
         logo_name.setVisibility(View.INVISIBLE);
         // Each step schedules the next, so with SPLASH_TIME at 1000 ms the logo shows at 1 s, the
         // name at 2 s, and MainActivity opens at 3 s.

@@ -76,18 +76,18 @@ public class ThirdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third);
 
-        category = (TextView) findViewById(R.id.category);
+        category = findViewById(R.id.category);
 
-        rv_list = (RecyclerView) findViewById(R.id.rv_list);
+        rv_list = findViewById(R.id.rv_list);
         RL_popup = findViewById(R.id.RL_popup);
         Im_que = findViewById(R.id.Im_que);
         Im_que_cncl = findViewById(R.id.Im_que_cncl);
-        more_btn=(ImageView) findViewById(R.id.share_btn);
-        ll_more=(LinearLayout) findViewById(R.id.ll_more);
+        more_btn=findViewById(R.id.share_btn);
+        ll_more=findViewById(R.id.ll_more);
         btn_que_share = findViewById(R.id.btn_que_share);
-        cv_about=(CardView) findViewById(R.id.cv_about);
-        cv_rate= (CardView) findViewById(R.id.cv_rate);
-        cv_share=(CardView) findViewById(R.id.cv_share);
+        cv_about=findViewById(R.id.cv_about);
+        cv_rate= findViewById(R.id.cv_rate);
+        cv_share=findViewById(R.id.cv_share);
 
         RL_popup.setVisibility(View.GONE);
 
@@ -96,7 +96,7 @@ public class ThirdActivity extends AppCompatActivity {
         getData = getIntent().getStringArrayExtra("data");
         category.setText("Show Him/Her to select their QR-code");
 
-        qr_image_btn = (ImageView) findViewById(R.id.qr_image_btn);
+        qr_image_btn = findViewById(R.id.qr_image_btn);
         qrScan = new IntentIntegrator(this);
         qrScan.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
         qrScan.setBeepEnabled(true);
@@ -579,8 +579,8 @@ public class ThirdActivity extends AppCompatActivity {
         // Not cancelable, so only the OK button closes it.
         dialog_pop.setCancelable(false);
         dialog_pop.setContentView(R.layout.custompopup);
-        final TextView tv_alert_dialog = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog);
-        final TextView tv_alert_dialog_main = (TextView) dialog_pop.findViewById(R.id.tv_alert_dialog_main);
+        final TextView tv_alert_dialog = dialog_pop.findViewById(R.id.tv_alert_dialog);
+        final TextView tv_alert_dialog_main = dialog_pop.findViewById(R.id.tv_alert_dialog_main);
         // A qid missing from questionMap gives null here, which TextView shows as empty text.
         tv_alert_dialog.setText(ques);
         // Any tag other than "truth" is labelled DARE.
@@ -590,7 +590,7 @@ public class ThirdActivity extends AppCompatActivity {
             tv_alert_dialog_main.setText("DARE: ");
         }
 
-        Button btn_ok_custom = (Button) dialog_pop.findViewById(R.id.btn_ok);
+        Button btn_ok_custom = dialog_pop.findViewById(R.id.btn_ok);
         btn_ok_custom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

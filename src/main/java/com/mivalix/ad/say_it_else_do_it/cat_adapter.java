@@ -56,8 +56,8 @@ public class cat_adapter extends RecyclerView.Adapter<cat_adapter.ViewHolder> {
         private CardView cat_cardview;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_cat=(TextView)itemView.findViewById(R.id.tv_cat);
-            cat_cardview=(CardView)itemView.findViewById(R.id.cat_cardview);
+            tv_cat=itemView.findViewById(R.id.tv_cat);
+            cat_cardview=itemView.findViewById(R.id.cat_cardview);
             itemView.setOnClickListener(this);
 
 

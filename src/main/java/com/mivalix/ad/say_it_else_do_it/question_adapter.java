@@ -76,7 +76,7 @@ public class question_adapter extends RecyclerView.Adapter<question_adapter.View
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            Img_view=(ImageView)itemView.findViewById(R.id.Im_que);
+            Img_view=itemView.findViewById(R.id.Im_que);
             itemView.setOnClickListener(this);
 
 
