@@ -306,8 +306,7 @@ public class ThirdActivity extends AppCompatActivity {
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         bitMatrix = multiFormatWriter.encode(encode, BarcodeFormat.QR_CODE, height, width);
         BarcodeEncoder ImageEncoder = new BarcodeEncoder();
-        Bitmap mBitmap = ImageEncoder.createBitmap(bitMatrix);
-        return mBitmap;
+        return ImageEncoder.createBitmap(bitMatrix);
 
     }
     private void shareImage(Bitmap bitmap) {

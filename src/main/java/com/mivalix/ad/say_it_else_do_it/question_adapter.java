@@ -95,8 +95,7 @@ public class question_adapter extends RecyclerView.Adapter<question_adapter.View
          MultiFormatWriter multiFormatWriter=new MultiFormatWriter();
         bitMatrix=multiFormatWriter.encode(encode, BarcodeFormat.QR_CODE,height,width);
         BarcodeEncoder ImageEncoder=new BarcodeEncoder();
-        Bitmap mBitmap=ImageEncoder.createBitmap(bitMatrix);
-        return mBitmap;
+        return ImageEncoder.createBitmap(bitMatrix);
 
     }
 }
